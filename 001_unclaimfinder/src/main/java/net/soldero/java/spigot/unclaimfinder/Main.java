@@ -1,0 +1,222 @@
+package net.soldero.java.spigot.unclaimfinder;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.TextComponent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.Sound;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public final class Main extends JavaPlugin implements Listener {
+	
+	/**
+	 * Keyed by file name without its last extension, so "unclaim_finder.yml" is stored as
+	 * "unclaim_finder".
+	 */
+	public static final Map<String, UnclaimFinder> ITEMS = new HashMap<>();
+	public static UnclaimFinder DEFAULT;
+	
+	@Override
+	public void onEnable() {
+		saveDefaultConfig();
+		
+		File def = new File(getDataFolder(), "items/unclaim_finder.yml");
+		File def2 = new File(getDataFolder(), "items/--unclaim_finder.yml");
+		// A leading "--" keeps a file on disk but out of the loaded set, so the default file is
+		// only recreated when neither the active nor the disabled copy exists.
+		if(!def.exists() && !def2.exists()) {
+			new Config("items/unclaim_finder.yml");
+		}
+		
+		File file = new File(getDataFolder(), "items/");
+		if(!file.exists() || !file.isDirectory()) {
+			file.mkdir();
+		}
+		for(File f : file.listFiles()) {
+			// Colons are stripped from the id because the item's last lore line splits on ":" to
+			// find the id again.
+			String id = f.getName().replace(":", "");
+			if(!id.startsWith("--") && id.endsWith(".yml")) {
+				String[] split = id.split("\\.");
+				// Only the last extension is dropped: "a.b.yml" becomes "a.b".
+				id = String.join(".", Arrays.copyOfRange(split, 0, split.length-1));
+				ITEMS.put(id, new UnclaimFinder(id));
+			}
+		}
+		// Null when "default-item" names no loaded file; the bare command then passes null to
+		// showPercentage.
+		DEFAULT = ITEMS.get(getConfig().getString("default-item"));
+		
+		getServer().getPluginManager().registerEvents(this, this);
+		
+		getCommand("unclaimfinder").setExecutor(new UFCMD(this));
+		getCommand("unclaimfinder").setTabCompleter(new UFCMD(this));
+	}
+	
+	@EventHandler
+	public void onInteract(PlayerInteractEvent e) {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				
+				Player player = e.getPlayer();
+				if(e.getAction().equals(Action.RIGHT_CLICK_AIR) || e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
+					
+					if(e.getItem() == null || e.getItem().getType().equals(Material.AIR)) {
+						return;
+					}
+					
+					ItemStack item = e.getItem();
+					ItemMeta meta = item.getItemMeta();
+					List<String> lore = meta.getLore();
+					if(meta.hasLore() && lore.size() >= 2) {
+						
+						// Items are matched by the text after the last ":" of their last lore
+						// line, compared case-insensitively against each loaded item's own last
+						// lore line; the first hit wins.
+						String[] split = lore.get(lore.size()-1).split(":");
+						UnclaimFinder uf = null;
+						for(UnclaimFinder u : ITEMS.values()) {
+							ItemMeta m = u.getItem().getItemMeta();
+							List<String> l = m.getLore();
+							
+							String[] s = l.get(l.size()-1).split(":");
+							if(split[split.length-1].equalsIgnoreCase(s[s.length-1])) {
+								uf = u;
+								break;
+							}
+						}
+						
+						if(uf != null) {
+							
+							String world = player.getLocation().getWorld().getName();
+							
+							// An empty list means no restriction; only one of the two lists is
+							// ever filled by UnclaimFinder.
+							if((uf.getBlacklistedWorlds().size() != 0 && uf.getBlacklistedWorlds().contains(world)) || (uf.getWhitelistedWorlds().size() != 0 && !uf.getWhitelistedWorlds().contains(world))) {
+								return;
+							}
+							
+							if(!player.getGameMode().equals(GameMode.CREATIVE)) {
+								
+								// Uses are counted down from the second-to-last lore line; going
+								// below zero removes the item from the main hand, so a durability
+								// of 3 allows four uses.
+								int dur = getDurability(item)-1;
+								if(dur < 0) {
+									player.getInventory().setItemInMainHand(null);
+									player.playSound(player.getLocation(), Sound.ENTITY_ITEM_BREAK, 1.0f, 1.0f);
+								} else {
+									lore.set(lore.size()-2, "\u00a77Durability: "+dur+" / "+uf.getDurability());
+									meta.setLore(lore);
+									item.setItemMeta(meta);
+									player.getInventory().setItemInMainHand(item);
+								}
+								player.updateInventory();
+							}
+							
+							showPercentage(player, uf);
+						}
+					}
+				}
+			}
+			
+		}).start();
+	}
+	
+	/**
+	 * Reads the number after ":" and before "/" in the second-to-last lore line, e.g. "Durability:
+	 * 7 / 10" gives 7; a missing or non-numeric line throws.
+	 */
+	private int getDurability(ItemStack uf) {
+		ItemMeta meta = uf.getItemMeta();
+		List<String> lore = meta.getLore();
+		
+		int val = Integer.valueOf(lore.get(lore.size()-2).replace(" ", "").split(":")[1].split("/")[0].replaceAll("[^0-9]+", ""));
+		return val;
+	}
+	
+	public static Class<?> getNMSClass(String nmsClassString) throws ClassNotFoundException {
+	    String name = "net.minecraft.server." + getVersion() + "." + nmsClassString;
+	    Class<?> nms = Class.forName(name);
+	    return nms;
+	}
+	
+	public static Class<?> getCraftBukkitClass(String classString) throws ClassNotFoundException {
+	    String name = "org.bukkit.craftbukkit." + getVersion() + "." + classString;
+	    Class<?> cb = Class.forName(name);
+	    return cb;
+	}
+	
+	public static String getVersion() {
+	    // Takes the fourth package segment of the server class, e.g. the version part of
+	    // "org.bukkit.craftbukkit.<version>.CraftServer".
+	    return Bukkit.getServer().getClass().getPackage().getName().replace(".",  ",").split(",")[3];
+	}
+	
+	public void title(Player player, String message) {
+		player.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(message));
+	}
+	
+	public void showPercentage(Player player, UnclaimFinder uf) {
+		
+		title(player, "\u00a7f\u00a7lCalculating...");
+		
+		Location l = player.getLocation();
+		// The scan covers (2r+1)² columns over heights 0 to 255, so a radius of 16 checks 289,536
+		// blocks per call.
+		int range = Math.abs(uf.getRadius());
+		
+		int percentage = 0;
+		Map<Material, Integer> blocks = uf.getBlockValues();
+		for(int x = l.getBlockX()-range; x <= l.getBlockX()+range; ++x) {
+			for(int y = 0; y <= 255; ++y) {
+				for(int z = l.getBlockZ()-range; z <= l.getBlockZ()+range; ++z) {
+					Material m = l.getWorld().getBlockAt(x, y, z).getType();
+					if(blocks.containsKey(m)) {
+						percentage+=blocks.get(m);
+					}
+				}
+			}
+		}
+		
+		// Block values add up without bound, so the total is clamped to 100 before choosing a
+		// colour.
+		if(percentage > 100) {
+			percentage = 100;
+		}
+		
+		String result = "\u00a7f\u00a7l";
+		// Thresholds are checked in rising order with independent ifs so the highest one reached
+		// sets the colour: 5, 15, 30, 50, then exactly 100.
+		if(percentage >= 5) {
+			result = "\u00a7e\u00a7l";
+		} if(percentage >= 15) {
+			result = "\u00a76\u00a7l";
+		} if(percentage >= 30) {
+			result = "\u00a7c\u00a7l";
+		} if(percentage >= 50) {
+			result = "\u00a74\u00a7l";
+		} if(percentage == 100) {
+			result = "\u00a70\u00a7l";
+		}
+		title(player, result+percentage+"%");
+	}
+}
