@@ -1,0 +1,9 @@
+// Stand-in for the server API (no registry serves it).
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+
+	List<String> onTabComplete(CommandSender sender, Command cmd, String label, String[] args);
+}
