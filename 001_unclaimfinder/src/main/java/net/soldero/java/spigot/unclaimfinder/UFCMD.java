@@ -12,8 +12,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Handles "/unclaimfinder" with no argument, "give [player] [item]" and "<item>", for players
- * only.
+ * Handles "/unclaimfinder" with no argument, "give [player] [item]", "<item>" and "<radius>" for
+ * players, and "give <player>" from the console.
  */
 public class UFCMD implements CommandExecutor, TabCompleter {
 
@@ -67,7 +67,7 @@ public class UFCMD implements CommandExecutor, TabCompleter {
 				}
 			} else {
 				// Any first argument other than "give" is treated as an item id, and a scan with
-				// that item's radius and values is started.
+				// that item's radius and values is started; else a number is taken as a radius.
 				if(Main.ITEMS.containsKey(args[0])) {
 
 					new Thread(new Runnable() {
@@ -79,12 +79,31 @@ public class UFCMD implements CommandExecutor, TabCompleter {
 						
 					}).start();
 					
+				} else if(args[0].matches("[0-9]+")){
+					final int range = Integer.valueOf(args[0].replaceAll("[^0-9]+",""));
+					main.title(player, "§f§lCalculating...");
+					new Thread(new Runnable(){
+						@Override
+						public void run(){
+							main.showPercentage(player, range);
+						}
+					}).start();
 				} else {
 					player.sendMessage("\u00a7cItem \u00a74"+args[0]+" \u00a7cdoesn't exist");
 				}
 			}
 		} else {
-			sender.sendMessage("\u00a7cYou have to be a player to perform this command");
+			// The console gives the config.yml compass to the player named second.
+			if(args.length >= 2){
+				Player target = Bukkit.getPlayerExact(args[1]);
+				if(target == null) sender.sendMessage("§cPlayer §4"+args[1]+" §cisn't online");
+				else{
+					target.getInventory().addItem(Main.UNCLAIM_FINDER);
+					target.updateInventory();
+				}
+			}else {
+				sender.sendMessage("§cUse /uf give <player>");
+			}
 		}
 		return true;
 	}
