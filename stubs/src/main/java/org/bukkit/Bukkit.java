@@ -3,6 +3,7 @@ package org.bukkit;
 
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ShapedRecipe;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
 
@@ -14,6 +15,10 @@ public final class Bukkit {
 
 	public static Player getPlayerExact(String name) {
 		return server.players.get(name);
+	}
+
+	public static BukkitScheduler getScheduler() {
+		return server.scheduler;
 	}
 
 	public static boolean addRecipe(ShapedRecipe recipe) {

@@ -1,5 +1,5 @@
 // Stand-in for the server API (no registry serves it): the server's online players, worlds,
-// recipes and commands.
+// recipes, commands and scheduled tasks.
 package org.bukkit;
 
 import java.util.ArrayList;
@@ -12,6 +12,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
 
@@ -20,6 +21,7 @@ public class Server {
 	public final List<ShapedRecipe> recipes = new ArrayList<>();
 	public final Map<String, PluginCommand> commands = new HashMap<>();
 	private final PluginManager pluginManager = new PluginManager();
+	public final BukkitScheduler scheduler = new BukkitScheduler();
 
 	public Server() {
 		Bukkit.server = this;

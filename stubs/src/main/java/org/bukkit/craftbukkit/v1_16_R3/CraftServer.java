@@ -2,9 +2,9 @@
 // reads console lines from standard input:
 //   join <player> <world> <x> <y> <z>      block <world> <x> <y> <z> <material>
 //   mode <player> <gamemode>               <player> /<command> [args]
-//   tab <player> /<command> [args]         click <player> (right-click with the held item)
-//   inv <player>                           recipes
-// Any other line is a console command, e.g. "uf give Alex".
+//   tab <player> /<command> [args]         click <player> [off] (right-click with the main/off hand)
+//   swap <player> (swap the hands' items)  inv <player>                recipes
+// Any other line is a console command, e.g. "uf give Alex". Scheduled tasks run after each line.
 package org.bukkit.craftbukkit.v1_16_R3;
 
 import java.io.BufferedReader;
@@ -31,6 +31,7 @@ import org.bukkit.craftbukkit.v1_16_R3.inventory.CraftItemStack;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -74,10 +75,18 @@ public class CraftServer extends Server {
 			System.out.println(tabComplete(player, line.substring(w[0].length()+w[1].length()+3)));
 			break;
 		case "click":
-			getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, player.getInventory().getItemInMainHand()));
+			EquipmentSlot hand = w.length > 2 && w[2].equals("off") ? EquipmentSlot.OFF_HAND : EquipmentSlot.HAND;
+			getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, player.getInventory().getItem(hand), hand));
+			break;
+		case "swap":
+			ItemStack held = player.getInventory().getItem(EquipmentSlot.HAND);
+			player.getInventory().setItem(EquipmentSlot.HAND, player.getInventory().getItem(EquipmentSlot.OFF_HAND));
+			player.getInventory().setItem(EquipmentSlot.OFF_HAND, held);
 			break;
 		case "inv":
-			for(ItemStack item : player.getInventory().contents) {
+			List<ItemStack> items = new ArrayList<>(Arrays.asList(player.getInventory().contents));
+			items.add(player.getInventory().offHand);
+			for(ItemStack item : items) {
 				if(item != null) {
 					ItemMeta meta = item.getItemMeta();
 					System.out.println(item.getType()+" "+meta.getDisplayName()+" "+meta.getLore()+" "+CraftItemStack.asNMSCopy(item).getTag());
@@ -95,6 +104,9 @@ public class CraftServer extends Server {
 			} else {
 				dispatch(console, line);
 			}
+		}
+		for(Runnable task; (task = scheduler.tasks.poll()) != null;) {
+			task.run();
 		}
 	}
 
