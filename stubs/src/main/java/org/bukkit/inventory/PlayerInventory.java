@@ -18,18 +18,6 @@ public class PlayerInventory {
 		}
 	}
 
-	public ItemStack getItemInMainHand() {
-		return contents[0];
-	}
-
-	public void setItemInMainHand(ItemStack item) {
-		contents[0] = item;
-	}
-
-	public void setItemInHand(ItemStack item) {
-		setItemInMainHand(item);
-	}
-
 	public ItemStack getItem(EquipmentSlot slot) {
 		return slot == EquipmentSlot.OFF_HAND ? offHand : contents[0];
 	}

@@ -66,11 +66,14 @@ public final class Main extends JavaPlugin implements Listener {
 				String[] split = id.split("\\.");
 				// Only the last extension is dropped: "a.b.yml" becomes "a.b".
 				id = String.join(".", Arrays.copyOfRange(split, 0, split.length-1));
-				ITEMS.put(id, new UnclaimFinder(id));
+				UnclaimFinder uf = new UnclaimFinder(id);
+				if(uf.getItem() != null) {
+					ITEMS.put(id, uf);
+				}
 			}
 		}
-		// Null when "default-item" names no loaded file; the bare command then passes null to
-		// showPercentage.
+		// Null when "default-item" names no loaded file; the bare command then says it doesn't
+		// exist.
 		DEFAULT = ITEMS.get(getConfig().getString("default-item"));
 		
 		getServer().getPluginManager().registerEvents(this, this);
@@ -99,6 +102,9 @@ public final class Main extends JavaPlugin implements Listener {
 			for(int i = 0;i < 9; i++){
 				if(getConfig().contains("crafts."+crafts+".slot"+i)){
 					Material mat = Material.getMaterial(getConfig().getString("crafts."+crafts+".slot"+i).toUpperCase());
+					if(mat == null){
+						mat = Material.AIR;
+					}
 					mats.add(mat);
 					if(i < 3){
 						if(mat.equals(Material.AIR)){
@@ -145,7 +151,7 @@ public final class Main extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public void onInteract(PlayerInteractEvent e) {
-		new Thread(new Runnable() {
+		Bukkit.getScheduler().runTask(this, new Runnable() {
 
 			@Override
 			public void run() {
@@ -188,20 +194,21 @@ public final class Main extends JavaPlugin implements Listener {
 								return;
 							}
 							
-							if(!player.getGameMode().equals(GameMode.CREATIVE)) {
+							if(!player.getGameMode().equals(GameMode.CREATIVE) && uf.getDurability() > 0) {
 								
 								// Uses are counted down from the second-to-last lore line; going
-								// below zero removes the item from the main hand, so a durability
-								// of 3 allows four uses.
+								// below zero removes the item from the hand it is held in, so a
+								// durability of 3 allows four uses. A durability of 0 has no line
+								// and no limit.
 								int dur = getDurability(item)-1;
 								if(dur < 0) {
-									player.getInventory().setItemInMainHand(null);
+									player.getInventory().setItem(e.getHand(), null);
 									player.playSound(player.getLocation(), Sound.ENTITY_ITEM_BREAK, 1.0f, 1.0f);
 								} else {
 									lore.set(lore.size()-2, "\u00a77Durability: "+dur+" / "+uf.getDurability());
 									meta.setLore(lore);
 									item.setItemMeta(meta);
-									player.getInventory().setItemInMainHand(item);
+									player.getInventory().setItem(e.getHand(), item);
 								}
 								player.updateInventory();
 							}
@@ -212,7 +219,7 @@ public final class Main extends JavaPlugin implements Listener {
 				}
 			}
 			
-		}).start();
+		});
 	}
 	
 	@EventHandler
@@ -236,12 +243,12 @@ public final class Main extends JavaPlugin implements Listener {
 				if(e.getItem().hasItemMeta() && e.getItem().getItemMeta().hasLore()){
 					if(e.getItem().getItemMeta().getLore().containsAll(l)){
 						title(e.getPlayer(), "§f§lCalculating...");
-						new Thread(new Runnable(){
+						Bukkit.getScheduler().runTask(this, new Runnable(){
 							@Override
 							public void run(){
 								showPercentage(e.getPlayer());
 							}
-						}).start();
+						});
 						ItemStack item = e.getItem();
 						ItemMeta im = item.getItemMeta();
 						List<String> lines = im.getLore();
@@ -259,7 +266,7 @@ public final class Main extends JavaPlugin implements Listener {
 						im.setLore(lore);
 						item.setItemMeta(im);
 						if(dur < 0){
-							e.getPlayer().getInventory().setItemInHand(null);
+							e.getPlayer().getInventory().setItem(e.getHand(), null);
 							e.getPlayer().getWorld().playSound(e.getPlayer().getLocation(), Sound.ENTITY_ITEM_BREAK, 1F, 1F);
 							e.getPlayer().updateInventory();
 						}

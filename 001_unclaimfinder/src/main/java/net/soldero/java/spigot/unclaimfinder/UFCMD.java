@@ -31,14 +31,18 @@ public class UFCMD implements CommandExecutor, TabCompleter {
 			String item = main.getConfig().getString("default-item");
 			
 			if(args.length == 0) {
-				new Thread(new Runnable() {
+				if(Main.DEFAULT == null) {
+					player.sendMessage("\u00a7cItem \u00a74"+item+" \u00a7cdoesn't exist");
+					return true;
+				}
+				Bukkit.getScheduler().runTask(main, new Runnable() {
 
 					@Override
 					public void run() {
 						main.showPercentage(player, Main.DEFAULT);
 					}
 					
-				}).start();
+				});
 				
 			} else if(args[0].equals("give")) {
 				
@@ -70,24 +74,24 @@ public class UFCMD implements CommandExecutor, TabCompleter {
 				// that item's radius and values is started; else a number is taken as a radius.
 				if(Main.ITEMS.containsKey(args[0])) {
 
-					new Thread(new Runnable() {
+					Bukkit.getScheduler().runTask(main, new Runnable() {
 
 						@Override
 						public void run() {
 							main.showPercentage(player, Main.ITEMS.get(args[0]));
 						}
 						
-					}).start();
+					});
 					
 				} else if(args[0].matches("[0-9]+")){
 					final int range = Integer.valueOf(args[0].replaceAll("[^0-9]+",""));
 					main.title(player, "§f§lCalculating...");
-					new Thread(new Runnable(){
+					Bukkit.getScheduler().runTask(main, new Runnable(){
 						@Override
 						public void run(){
 							main.showPercentage(player, range);
 						}
-					}).start();
+					});
 				} else {
 					player.sendMessage("\u00a7cItem \u00a74"+args[0]+" \u00a7cdoesn't exist");
 				}

@@ -2,6 +2,7 @@ package net.soldero.java.spigot.unclaimfinder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -93,7 +94,7 @@ public class UnclaimFinder {
 		}
 		
 		int i = 0;
-		for(String key : items.getConfigurationSection("crafts").getKeys(false)) {
+		for(String key : items.contains("crafts") ? items.getConfigurationSection("crafts").getKeys(false) : new HashSet<String>()) {
 			// Each recipe key gets a running index after the id, so several crafts for one item
 			// get distinct keys.
 			ShapedRecipe recipe = new ShapedRecipe(new NamespacedKey(Main.getPlugin(Main.class), id+i++), item);
@@ -106,7 +107,7 @@ public class UnclaimFinder {
 			Bukkit.addRecipe(recipe);
 		}
 		
-		for(String key : items.getConfigurationSection("block-percentages").getKeys(false)) {
+		for(String key : items.contains("block-percentages") ? items.getConfigurationSection("block-percentages").getKeys(false) : new HashSet<String>()) {
 			block_values.put(Material.matchMaterial(key), items.getInt("block-percentages."+key));
 		}
 		System.out.println();

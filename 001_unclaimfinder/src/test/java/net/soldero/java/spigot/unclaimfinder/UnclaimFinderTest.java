@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.craftbukkit.v1_16_R3.CraftServer;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.BeforeAll;
@@ -30,7 +31,6 @@ class UnclaimFinderTest {
 
 	private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
 	private static CraftServer server;
-	private static int threads;
 
 	@TempDir
 	static Path folder;
@@ -46,23 +46,26 @@ class UnclaimFinderTest {
 		Path items = Files.createDirectories(folder.resolve("UnclaimFinder/items"));
 		Files.write(items.resolve("a.b.yml"), finder.getBytes(StandardCharsets.UTF_8));
 		Files.write(items.resolve("--off.yml"), finder.getBytes(StandardCharsets.UTF_8));
+		// A finder without durability, and one whose material doesn't exist.
+		Files.write(items.resolve("free.yml"), "display-name: Free\nitem: clock\nlore: [Free finder]\ncrafts: {}\nblock-percentages: {}\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(items.resolve("bad.yml"), "display-name: Bad\nitem: nothing\n".getBytes(StandardCharsets.UTF_8));
 		server = new CraftServer();
 		JavaPlugin.load(UnclaimFinderTest.class.getClassLoader(), folder.toFile());
-		threads = Thread.activeCount();
 	}
 
-	/** Runs a console line, waits (bounded) for the scans it started and returns what it printed. */
+	/** Runs a console line, with the tasks it scheduled, and returns what it printed. */
 	private static String run(String line) throws Exception {
 		OUT.reset();
 		server.run(line);
-		for(long end = System.currentTimeMillis()+20000; Thread.activeCount() > threads && System.currentTimeMillis() < end;) {
-			Thread.sleep(5);
-		}
 		return OUT.toString("UTF-8");
 	}
 
 	private static ItemStack held(String player) {
-		return Bukkit.getPlayerExact(player).getInventory().getItemInMainHand();
+		return Bukkit.getPlayerExact(player).getInventory().getItem(EquipmentSlot.HAND);
+	}
+
+	private static ItemStack offHand(String player) {
+		return Bukkit.getPlayerExact(player).getInventory().getItem(EquipmentSlot.OFF_HAND);
 	}
 
 	private static String durability(String player) {
@@ -74,7 +77,7 @@ class UnclaimFinderTest {
 	void enableWritesDefaultsAndLoadsItemFiles() {
 		assertTrue(new File(folder.toFile(), "UnclaimFinder/config.yml").exists());
 		assertTrue(new File(folder.toFile(), "UnclaimFinder/items/unclaim_finder.yml").exists());
-		assertEquals(new HashSet<>(Arrays.asList("unclaim_finder", "a.b")), Main.ITEMS.keySet());
+		assertEquals(new HashSet<>(Arrays.asList("unclaim_finder", "a.b", "free")), Main.ITEMS.keySet());
 		assertEquals(Main.ITEMS.get("unclaim_finder"), Main.DEFAULT);
 	}
 
@@ -138,7 +141,7 @@ class UnclaimFinderTest {
 	void tabCompletesItemsGiveAndPlayers() throws Exception {
 		run("join Tab world 0 64 0");
 		String first = run("tab Tab /uf ").replaceAll("[\\[\\]\n]", "");
-		assertEquals(new HashSet<>(Arrays.asList("unclaim_finder", "a.b", "give")), new HashSet<>(Arrays.asList(first.split(", "))));
+		assertEquals(new HashSet<>(Arrays.asList("unclaim_finder", "a.b", "free", "give")), new HashSet<>(Arrays.asList(first.split(", "))));
 		assertEquals("[Tab]\n", run("tab Tab /uf give Ta"));
 		assertEquals("[a.b]\n", run("tab Tab /uf give Tab a"));
 	}
@@ -159,6 +162,19 @@ class UnclaimFinderTest {
 		assertEquals("\u00a77Durability: 1 / 1", durability("Cr"));
 		assertEquals("", run("click Out"));
 		assertEquals("\u00a77Durability: 1 / 1", durability("Out"));
+		// Held in the off hand, the finder counts down and breaks there.
+		run("join Off world 0 64 0");
+		run("F /uf give Off a.b");
+		run("swap Off");
+		run("uf give Off");
+		run("click Off off");
+		assertEquals("\u00a77Durability: 0 / 1", offHand("Off").getItemMeta().getLore().get(2));
+		run("click Off off");
+		assertNull(offHand("Off"));
+		assertEquals("\u00a76Unclaim Compass", held("Off").getItemMeta().getDisplayName());
+		// Without durability there is no count.
+		run("F /uf give F free");
+		assertTrue(run("click F").endsWith("F [ACTION_BAR]: \u00a7f\u00a7l0%\n"));
 		// The default finder blacklists world_the_end.
 		run("join End world_the_end 0 64 0");
 		run("F /uf give End");
@@ -172,13 +188,17 @@ class UnclaimFinderTest {
 			run("uf give "+join.split(" ")[0]);
 		}
 		run("mode Cm creative");
-		assertEquals("K [ACTION_BAR]: \u00a7f\u00a7lCalculating...\nK [ACTION_BAR]: \u00a7f\u00a7l0%\n", run("click K"));
-		assertEquals("\u00a77Durability: 9 / 10", durability("K"));
+		// K holds the compass in the off hand and a finder in the main hand.
+		run("swap K");
+		run("K /uf give");
+		assertEquals("K [ACTION_BAR]: \u00a7f\u00a7lCalculating...\nK [ACTION_BAR]: \u00a7f\u00a7l0%\n", run("click K off"));
+		assertEquals("\u00a77Durability: 9 / 10", offHand("K").getItemMeta().getLore().get(2));
 		for(int i = 0; i < 9; ++i) {
-			server.run("click K");
+			server.run("click K off");
 		}
-		assertTrue(run("click K").contains("(world) sound ENTITY_ITEM_BREAK\n"));
-		assertNull(held("K"));
+		assertTrue(run("click K off").contains("(world) sound ENTITY_ITEM_BREAK\n"));
+		assertNull(offHand("K"));
+		assertEquals("\u00a7aUnclaim Finder", held("K").getItemMeta().getDisplayName());
 		run("click Cm");
 		assertEquals("\u00a77Durability: 10 / 10", durability("Cm"));
 		assertEquals("", run("click E"));
