@@ -2,14 +2,14 @@
 // runs them after the current console line.
 package org.bukkit.scheduler;
 
+import java.util.ArrayDeque;
 import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
 
-	public final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+	public final Queue<Runnable> tasks = new ArrayDeque<>();
 
 	public void runTask(Plugin plugin, Runnable task) {
 		tasks.add(task);

@@ -3,7 +3,8 @@
 //   join <player> <world> <x> <y> <z>      block <world> <x> <y> <z> <material>
 //   mode <player> <gamemode>               <player> /<command> [args]
 //   tab <player> /<command> [args]         click <player> [off] (right-click with the main/off hand)
-//   swap <player> (swap the hands' items)  inv <player>                recipes
+//   swap <player> (swap the two hands)     inv <player>
+//   recipes
 // Any other line is a console command, e.g. "uf give Alex". Scheduled tasks run after each line.
 package org.bukkit.craftbukkit.v1_16_R3;
 
