@@ -139,7 +139,7 @@ public final class Main extends JavaPlugin implements Listener {
 			}
 			lines = line0+line1+line2;
 			ShapedRecipe recipe = new ShapedRecipe(UNCLAIM_FINDER);
-			recipe.shape(new String[]{line0,line1,line2});
+			recipe.shape(line0,line1,line2);
 			for(int i = 0;i < 9; i++){
 				if(!lines.split("")[i].equals(" ")){
 					recipe.setIngredient(lines.charAt(i), mats.get(i));
@@ -253,7 +253,7 @@ public final class Main extends JavaPlugin implements Listener {
 						ItemMeta im = item.getItemMeta();
 						List<String> lines = im.getLore();
 						String durabilityl = lines.get(lines.size()-1);
-						int dur = Integer.valueOf(durabilityl.substring(14, durabilityl.length()-3-new StringBuilder(String.valueOf(durability)).toString().length()));
+						int dur = Integer.valueOf(durabilityl.substring(14, durabilityl.length()-3-String.valueOf(durability).length()));
 						if(e.getPlayer().getGameMode().equals(GameMode.SURVIVAL) || e.getPlayer().getGameMode().equals(GameMode.ADVENTURE)){
 							dur = dur - 1;
 						}
@@ -328,10 +328,7 @@ public final class Main extends JavaPlugin implements Listener {
 	        }
             try {
                 Constructor<?> constructor = getNMSClass("PacketPlayOutChat")
-                                    .getConstructor(
-                                                    new Class[] {
-                                                                    getNMSClass("IChatBaseComponent"),
-                                                                    byte.class });
+                                    .getConstructor(getNMSClass("IChatBaseComponent"), byte.class);
                     Object base = null;
                     try {
                             base = getNMSClass("ChatSerializer").getMethod("a", String.class).invoke(null, "{\"text\":\"" + message + "\"}");

@@ -9,7 +9,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 /**
  * Handles "/unclaimfinder" with no argument, "give [player] [item]", "<item>" and "<radius>" for
@@ -66,7 +65,7 @@ public class UFCMD implements CommandExecutor, TabCompleter {
 				if(target == null) {
 					player.sendMessage("\u00a7cPlayer \u00a74"+args[1]+" \u00a7cisn't online");
 				} else {
-					target.getInventory().addItem(new ItemStack[]{Main.ITEMS.get(item).getItem()});
+					target.getInventory().addItem(Main.ITEMS.get(item).getItem());
 					target.updateInventory();
 				}
 			} else {
