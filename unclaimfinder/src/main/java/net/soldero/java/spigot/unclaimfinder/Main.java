@@ -284,20 +284,17 @@ public final class Main extends JavaPlugin implements Listener {
 		ItemMeta meta = uf.getItemMeta();
 		List<String> lore = meta.getLore();
 		
-		int val = Integer.valueOf(lore.get(lore.size()-2).replace(" ", "").split(":")[1].split("/")[0].replaceAll("[^0-9]+", ""));
-		return val;
+		return Integer.valueOf(lore.get(lore.size()-2).replace(" ", "").split(":")[1].split("/")[0].replaceAll("[^0-9]+", ""));
 	}
 	
 	public static Class<?> getNMSClass(String nmsClassString) throws ClassNotFoundException {
 	    String name = "net.minecraft.server." + getVersion() + "." + nmsClassString;
-	    Class<?> nms = Class.forName(name);
-	    return nms;
+	    return Class.forName(name);
 	}
 	
 	public static Class<?> getCraftBukkitClass(String classString) throws ClassNotFoundException {
 	    String name = "org.bukkit.craftbukkit." + getVersion() + "." + classString;
-	    Class<?> cb = Class.forName(name);
-	    return cb;
+	    return Class.forName(name);
 	}
 	
 	public static String getVersion() {
@@ -314,15 +311,13 @@ public final class Main extends JavaPlugin implements Listener {
             Method handle = cp.getClass().getMethod("getHandle");
             Object p = handle.invoke(cp);
             Field field = p.getClass().getField("playerConnection");
-            Object connection = field.get(p);
-            return connection;
+            return field.get(p);
     }
     
     public void title(Player player, String message) {
             List<String> ver = Arrays.asList("v1_8_R1", "v1_8_R2", "v1_8_R3",
                             "v1_9_R1", "v1_9_R2", "v1_10_R1","v1_11_R1");
-            String cver = Bukkit.getServer().getClass().getPackage().getName().replace(".", ",").split(",")[3];
-            if(!ver.contains(cver)){
+            if(!ver.contains(getVersion())){
 	        	player.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(message));
 	        	return;
 	        }
